@@ -22,12 +22,13 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class VoteSystem extends JavaPlugin {
+public class VoteSystem extends JavaPlugin implements Listener {
 	/*Logger*/
 	private static final Logger log = Logger.getLogger("Minecraft");
 	/*Main configuration directory*/
@@ -164,6 +165,7 @@ public class VoteSystem extends JavaPlugin {
           createNewConfigFile(); 
         }
 		LoadConfigParameters();
+		getServer().getPluginManager().registerEvents(this, this);
 	}// end onEnable
 	
 	/*Load configuration value*/
