@@ -84,8 +84,9 @@ public class MineTopTest {
 	String config() throws Exception { return new String(Files.readAllBytes(dir.resolve("plugins/MineTop/config.yml")), StandardCharsets.UTF_8); }
 
 	void edit(String from, String to) throws Exception {
-		assertTrue(from, config().contains(from));
-		Files.write(dir.resolve("plugins/MineTop/config.yml"), config().replace(from, to).getBytes(StandardCharsets.UTF_8));
+		String config = config();
+		assertTrue(from, config.contains(from));
+		Files.write(dir.resolve("plugins/MineTop/config.yml"), config.replace(from, to).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/*A joined operator, after the server has handled it*/

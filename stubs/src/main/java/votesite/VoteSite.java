@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 public class VoteSite {
 	static final int NEWEST_VERSION = 3;
 	static final long VOTE_EVERY = 2 * 60 * 60 * 1000L;
+	static final Pattern PRESENCE = Pattern.compile("name=(.*)&st=(on|off)&pon=(-?\\d+)");
 	private final String key;
 	private final boolean maintenance;
 	private final PrintStream out;
@@ -89,7 +90,7 @@ public class VoteSite {
 			byte[] data = new byte[512];
 			int length = Math.max(in.read(data), 0);
 			String message = new String(data, 0, length, StandardCharsets.UTF_8);
-			Matcher m = Pattern.compile("name=(.*)&st=(on|off)&pon=(-?\\d+)").matcher(message);
+			Matcher m = PRESENCE.matcher(message);
 			if (!m.matches()) {
 				out.println("presence? " + message);
 				return;
