@@ -263,6 +263,7 @@ public class VoteSystem extends JavaPlugin implements Listener {
 			InetAddress ipAddress = InetAddress.getByName(serverAddress);
 			Socket socket = new Socket(ipAddress, serverPortNode);
 			sendSocketMessage(socket, soEnd);
+			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -275,6 +276,7 @@ public class VoteSystem extends JavaPlugin implements Listener {
 			InetAddress ipAddress = InetAddress.getByName(serverAddress);
 			Socket socket = new Socket(ipAddress, serverPortNode);
 			sendSocketMessage(socket, soEnd);
+			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -83,13 +83,11 @@ public class VoteSite {
 		return "VALID";
 	}
 
-	/*One message a connection, name=NAME&st=on|off&pon=COUNT: the plug-in never closes its socket*/
+	/*One message a connection, name=NAME&st=on|off&pon=COUNT, read until the plug-in closes it*/
 	private void presence(ServerSocket tcp) throws IOException {
 		try (Socket socket = tcp.accept()) {
 			InputStream in = socket.getInputStream();
-			byte[] data = new byte[512];
-			int length = Math.max(in.read(data), 0);
-			String message = new String(data, 0, length, StandardCharsets.UTF_8);
+			String message = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			Matcher m = PRESENCE.matcher(message);
 			if (!m.matches()) {
 				out.println("presence? " + message);
