@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 public class Timer implements Runnable {
 
 	public static VoteSystem plugin;
-	String test = VoteSystem.AutoAnnounce(null); //Colored announce message
+	String message = VoteSystem.AutoAnnounce(null); //Colored announce message
 	/*Config File*/
 	File configFile;
 	FileConfiguration config;
@@ -20,7 +20,7 @@ public class Timer implements Runnable {
 	}
 	public void run() {
 		for(Player player : Bukkit.getServer().getOnlinePlayers()){
-			player.sendMessage(test); 
+			player.sendMessage(message); 
 		}
 	}
 
