@@ -243,10 +243,10 @@ public class VoteSystem extends JavaPlugin implements Listener {
 		getServer().getScheduler().scheduleSyncRepeatingTask(this, timer,FinalDelayTimer,FinalDelayTimer);
 	}
 	/*Auto Announce*/
-	public static String AutoAnnounce(String metrajill){
+	public static String AutoAnnounce(String message){
 		//Colored message
-		metrajill = ChatColormsgc + MSGAnnounce;
-		return metrajill; //Return in Timer Class
+		message = ChatColormsgc + MSGAnnounce;
+		return message; //Return in Timer Class
 	}
 
 
