@@ -258,11 +258,11 @@ public class VoteSystem extends JavaPlugin implements Listener {
 	@EventHandler
 	public void whenPlayerJoins(PlayerJoinEvent event){
 		int onlinePlayers = Bukkit.getOnlinePlayers().length;
-		String soEnd = "name="+event.getPlayer().getName()+"&st=on&pon="+onlinePlayers;
+		String message = "name="+event.getPlayer().getName()+"&st=on&pon="+onlinePlayers;
 		try {
 			InetAddress ipAddress = InetAddress.getByName(serverAddress);
 			Socket socket = new Socket(ipAddress, serverPortNode);
-			sendSocketMessage(socket, soEnd);
+			sendSocketMessage(socket, message);
 			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -271,11 +271,11 @@ public class VoteSystem extends JavaPlugin implements Listener {
 	@EventHandler
 	public void whenPlayerQuit(PlayerQuitEvent event){
 		int onlinePlayers = Bukkit.getOnlinePlayers().length-1;
-		String soEnd = "name="+event.getPlayer().getName()+"&st=off&pon="+onlinePlayers;
+		String message = "name="+event.getPlayer().getName()+"&st=off&pon="+onlinePlayers;
 		try {
 			InetAddress ipAddress = InetAddress.getByName(serverAddress);
 			Socket socket = new Socket(ipAddress, serverPortNode);
-			sendSocketMessage(socket, soEnd);
+			sendSocketMessage(socket, message);
 			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
