@@ -408,11 +408,10 @@ public class VoteSystem extends JavaPlugin implements Listener {
 						//Receive from Minetop
 						DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
 						clientSocket.receive(receivePacket);
-						String REPONSE = new String( receivePacket.getData());
-						String REPONSE2 = REPONSE.trim();	
+						String REPONSE = new String( receivePacket.getData()).trim();
 						
 						/*----------------------------------------*/
-						if(REPONSE2.equals("VALID")){
+						if(REPONSE.equals("VALID")){
 							player.sendMessage("[MineTop] "+MSGVote);
 							if(GiveItemVote){
 								if(ItemQuanti < 0){ ItemQuanti = 0; }
@@ -420,12 +419,12 @@ public class VoteSystem extends JavaPlugin implements Listener {
 								player.getInventory().addItem(new ItemStack(ItemID, ItemQuanti ));
 							}
 						}
-						else if(REPONSE2.equals("REFUSE")){ player.sendMessage("[MineTop]"+acceptVote); }
-						else if(REPONSE2.equals("INVALID")){ player.sendMessage("[MineTop] You must complete the line 'key' in MineTop/config.yml."); }
-						else if(REPONSE2.equals("ERROR")){ player.sendMessage("[MineTop] "+Unknownerror); }
-						else if(REPONSE2.equals("NOHOST")){ player.sendMessage("[MineTop] L'hébergeur du serveur ne peut pas voter."); }
-						else if(REPONSE2.equals("VERSION")){ player.sendMessage("[MineTop] "+Needupdate); }
-						else if(REPONSE2.equals("MAINTENANCE")){ player.sendMessage("[MineTop] "+Maintenance); }
+						else if(REPONSE.equals("REFUSE")){ player.sendMessage("[MineTop]"+acceptVote); }
+						else if(REPONSE.equals("INVALID")){ player.sendMessage("[MineTop] You must complete the line 'key' in MineTop/config.yml."); }
+						else if(REPONSE.equals("ERROR")){ player.sendMessage("[MineTop] "+Unknownerror); }
+						else if(REPONSE.equals("NOHOST")){ player.sendMessage("[MineTop] L'hébergeur du serveur ne peut pas voter."); }
+						else if(REPONSE.equals("VERSION")){ player.sendMessage("[MineTop] "+Needupdate); }
+						else if(REPONSE.equals("MAINTENANCE")){ player.sendMessage("[MineTop] "+Maintenance); }
 						else{ player.sendMessage("[MineTop] "+ServerError); }
 						/*----------------------------------------*/
 						
