@@ -364,8 +364,7 @@ public class VoteSystem extends JavaPlugin implements Listener {
 		if (commandLabel.equalsIgnoreCase("minevote")){
 			if(player == null){ return true; }
 			if(args.length == 1 && capatchacode.get(player) != null){
-				String PASSrandom1 = capatchacode.get(player);
-				if(args[0].equals(PASSrandom1) && CanVoteOrNot){
+				if(args[0].equals(capatchacode.get(player)) && CanVoteOrNot){
 					CanVoteOrNot = false;
 					try{           
 
